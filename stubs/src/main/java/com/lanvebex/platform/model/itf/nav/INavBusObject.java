@@ -1,0 +1,5 @@
+// Stand-in for the platform's model services, not the real ones: see README, "Stand-ins".
+package com.lanvebex.platform.model.itf.nav;
+
+public interface INavBusObject {
+}
