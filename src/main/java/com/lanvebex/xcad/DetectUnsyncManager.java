@@ -1237,7 +1237,7 @@ public class DetectUnsyncManager {
 					String attrName = attList.get(1);
 					IPLMDictionaryPublicInterfaceItf ext = dicoService.getInterface(iContext, extensionName);
 					if(ext == null)
-						throw new Exception("Dico interface not found: "+ext);
+						throw new Exception("Dico interface not found: "+extensionName);
 					dicoAttrName = ext.getAttribute(iContext, attrName);
 				} else  {
 					if(classDicoItf == null)
