@@ -25,6 +25,11 @@ class DetectUnsyncDetectionTest {
 		// embedded component itself (ref-sketch).
 		assertEquals(Set.of("ref-assembly", "ref-bracket", "ref-cover", "ref-frame", "ref-washer"), store.newJobData());
 		assertFalse(store.output().contains("Out of sinc reference"), store.output());
+
+		// Their Submitted jobs hold them back, ref-assembly too though its embedded component
+		// brings it back
+		assertEquals(0, store.run());
+		assertEquals(5, store.newJobs().size());
 	}
 
 	@Test

@@ -426,6 +426,8 @@ public class DetectUnsyncManager {
 
 			traceln("-> Analysing data  !");
 			analyseSyncStatus();
+			// Root context refs reached through an EC were not candidates in step 4
+			removeExisting();
 			traceln("-> Nb data to be analysed :"+referencesPID.size());
 			dateTemp = new Date();
 			traceln("Current time is " + sdf.format(dateTemp));
