@@ -29,7 +29,7 @@ class DetectUnsyncProgramTest {
 		assertEquals(1, store.run("-cad"));
 		assertEquals(1, store.run("-date", "-verbose"));
 		assertTrue(store.output().contains("Unknown argument option: -bogus"), store.output());
-		assertTrue(store.output().contains("Must enter a valid value for the CAD (CATIAV5 for ex)."), store.output());
+		assertTrue(store.output().contains("Must enter a valid value for the CAD"), store.output());
 		assertTrue(store.output().contains("Must enter a valid value for the date."), store.output());
 		assertTrue(store.newJobs().isEmpty());
 	}

@@ -63,6 +63,7 @@ class PrdXCADServices implements IPrdXCADNavigationServices, IPrdXCADOpenService
 				for (List<String> bus : context.getRecords("bus")) {
 					if (bus.get(1).equals(pid)) {
 						record = bus;
+						break;
 					}
 				}
 				Map<String, String> values = new HashMap<>();
