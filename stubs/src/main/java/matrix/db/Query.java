@@ -40,10 +40,11 @@ public class Query {
 
 	public QueryIterator getIterator(Context context, StringList selects, short pageSize) {
 		List<BusinessObjectWithSelect> found = new ArrayList<>();
+		List<String> condition = Store.tokens(where);
 		for (List<String> record : context.store.records("bus")) {
 			if (Store.matches(type, record.get(2)) && Store.matches(name, record.get(3))
 					&& Store.matches(revision, record.get(4)) && Store.matches(vault, record.get(5))
-					&& context.store.where(record, where)) {
+					&& context.store.where(record, condition)) {
 				found.add(new BusinessObjectWithSelect(context.store.selectData(record, selects)));
 			}
 		}

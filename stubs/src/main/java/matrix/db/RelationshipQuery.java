@@ -30,10 +30,11 @@ public class RelationshipQuery {
 
 	public RelationshipQueryIterator getIterator(Context context, StringList selects, short pageSize) {
 		List<RelationshipWithSelect> found = new ArrayList<>();
+		List<String> condition = Store.tokens(where);
 		for (List<String> record : context.store.records("rel")) {
 			List<String> from = context.store.bus(record.get(3));
 			if (Store.matches(type, record.get(2)) && from != null && Store.matches(vault, from.get(5))
-					&& context.store.where(record, where)) {
+					&& context.store.where(record, condition)) {
 				found.add(new RelationshipWithSelect(context.store.selectData(record, selects)));
 			}
 		}

@@ -159,17 +159,19 @@ final class Store {
 		return select.substring(select.indexOf('[') + 1, select.indexOf(']'));
 	}
 
-	/** Evaluates a where expression: ==, > (dates as dates), and, or, parentheses, quoted literals. */
-	boolean where(List<String> record, String expression) {
-		if (expression.isBlank()) {
-			return true;
-		}
+	/** The tokens of a where expression, split once per query; none for a blank one. */
+	static List<String> tokens(String expression) {
 		List<String> tokens = new ArrayList<>();
 		Matcher matcher = TOKEN.matcher(expression);
 		while (matcher.find()) {
 			tokens.add(matcher.group(1));
 		}
-		return new Where(record, tokens).or();
+		return tokens;
+	}
+
+	/** Evaluates a where expression's tokens: ==, > (dates as dates), and, or, parentheses, quoted literals. */
+	boolean where(List<String> record, List<String> tokens) {
+		return tokens.isEmpty() || new Where(record, tokens).or();
 	}
 
 	private final class Where {
