@@ -49,15 +49,16 @@ class SynchroJobsTest {
 		}
 	}
 
+	// Blank lines and lines short of fields are skipped
 	@Test
 	void listsLimitTheRunToTheirReferences() throws Throwable {
 		SampleStoreRun pidList = new SampleStoreRun();
-		assertEquals(0, pidList.run("-pidlist", file("ref-cover|Cover from list\n").toString()));
+		assertEquals(0, pidList.run("-pidlist", file("ref-cover|Cover from list\n\n").toString()));
 		assertEquals(Set.of("ref-cover"), pidList.newJobData());
 		assertEquals("Cover from list", byData(pidList).get("ref-cover").get("DataTitle"));
 
 		SampleStoreRun tnrList = new SampleStoreRun();
-		assertEquals(0, tnrList.run("-tnrlist", file("VPMReference|Frame|A\nVPMReference|Nothing|A\n").toString()));
+		assertEquals(0, tnrList.run("-tnrlist", file("VPMReference|Frame|A\n\nVPMReference|Nothing|A\n").toString()));
 		assertEquals(Set.of("ref-frame"), tnrList.newJobData());
 	}
 
@@ -65,7 +66,7 @@ class SynchroJobsTest {
 	void inputDataGetsHighPriority() throws Throwable {
 		SampleStoreRun store = new SampleStoreRun();
 
-		assertEquals(0, store.run("-inputdata", file("VPMReference|Bracket|A\n").toString()));
+		assertEquals(0, store.run("-inputdata", file("VPMReference|Bracket|A\nVPMReference|Cover\n").toString()));
 		assertEquals("0", byData(store).get("ref-bracket").get("JobPriority"));
 		assertEquals("1", byData(store).get("ref-cover").get("JobPriority"));
 	}

@@ -186,6 +186,11 @@ public class DetectUnsyncManager {
 	    	    while(line!=null) {
 	    	    	// Retrieve PID
 	    	    	String[] attributes = line.split("\\|", 2);
+	    	    	// Lines without both fields, blank ones included, are skipped
+	    	    	if(attributes.length < 2) {
+	    	    		line = br.readLine();
+	    	    		continue;
+	    	    	}
 					String pid = attributes[0];
 					String title = attributes[1];
 
@@ -199,6 +204,7 @@ public class DetectUnsyncManager {
 
 			} catch (IOException e) {
 				e.printStackTrace();
+				throw e;
 			}
 		}
 
@@ -224,6 +230,11 @@ public class DetectUnsyncManager {
 
 	    	    	// Retrieve TNR
 	    	    	String[] attributes = line.split("\\|", 3);
+	    	    	// Lines without all three fields, blank ones included, are skipped
+	    	    	if(attributes.length < 3) {
+	    	    		line = br.readLine();
+	    	    		continue;
+	    	    	}
 					String type = attributes[0];
 					String name = attributes[1];
 					String revision = attributes[2];
@@ -258,6 +269,7 @@ public class DetectUnsyncManager {
 
 		    } catch (IOException e) {
 				e.printStackTrace();
+				throw e;
 			}
 		}
 
@@ -376,6 +388,11 @@ public class DetectUnsyncManager {
 
 		    	    	// Retrieve TNR
 		    	    	String[] attributes = line.split("\\|", 3);
+		    	    	// Lines without all three fields, blank ones included, are skipped
+		    	    	if(attributes.length < 3) {
+		    	    		line = br.readLine();
+		    	    		continue;
+		    	    	}
 						String type = attributes[0];
 						String name = attributes[1];
 						String revision = attributes[2];
@@ -408,6 +425,7 @@ public class DetectUnsyncManager {
 
 			    } catch (IOException e) {
 					e.printStackTrace();
+					throw e;
 				}
 			}
 
