@@ -63,6 +63,16 @@ class DetectUnsyncDetectionTest {
 	}
 
 	@Test
+	void embeddedComponentWhoseRootContextRefHasNoMappingOwnerGetsNoJob() throws Throwable {
+		SampleStoreRun store = new SampleStoreRun();
+
+		// ref-assembly, the root context ref of ref-sketch, is listed but has no OTHERCAD mapping owner
+		assertEquals(0, store.run("-cad", "OTHERCAD", "-pidlist",
+				SynchroJobsTest.file("ref-gear|Gear\nref-assembly|Assembly\nref-sketch|Sketch\n").toString()));
+		assertEquals(Set.of("ref-gear"), store.newJobData());
+	}
+
+	@Test
 	void missingDictionaryInterfaceIsNamed() throws Throwable {
 		SampleStoreRun store = new SampleStoreRun();
 		Files.writeString(store.store, "integration|BrokenIntegration|BROKENCAD|BrokenGCO\n"

@@ -976,11 +976,14 @@ public class DetectUnsyncManager {
 				INavBusObject owner = (INavBusObject)mapXCADRepresentationToOwner.get(obj);
 
 				// Get list of all the objects owned by the owner of the input object
-				List<INavBusObject> listOfAllInputsOfOwner = new ArrayList<INavBusObject>();
-				listOfAllInputsOfOwner.add(obj);
-				// Each owner starts with a list holding its input. ECs found later are appended to
+				List<INavBusObject> listOfAllInputsOfOwner = xcadRepresentation.get(owner);
+				if(listOfAllInputsOfOwner == null) {
+					listOfAllInputsOfOwner = new ArrayList<INavBusObject>();
+					xcadRepresentation.put(owner, listOfAllInputsOfOwner);
+				}
+				// Each owner has one list holding all its inputs. ECs found later are appended to
 				// this same list.
-				xcadRepresentation.put(owner, listOfAllInputsOfOwner);
+				listOfAllInputsOfOwner.add(obj);
 
 				pidToOutObjectOwner.put(((IOxIdentifiable)obj).getOxid().getPhysicalid(), obj);
 			}
@@ -1047,8 +1050,8 @@ public class DetectUnsyncManager {
 							String aPidTemp = (String)anEcList.get(i);
 							String aPidWhom = (String)anWhomPid.get(i);
 
-							// Root Context Ref already part of the input references
-							if(referencesPID.contains(aPidTemp)){
+							// Root Context Ref already part of the input references, with a mapping owner
+							if(pidToOutObjectOwner.containsKey(aPidTemp)){
 								// Add the EC to the output list of the Root Context Ref owner
 								List<INavBusObject> outputList = (List<INavBusObject>)xcadRepresentation.get((INavBusObject)mapXCADRepresentationToOwner.get((INavBusObject)pidToOutObjectOwner.get(aPidTemp)));
 								outputList.add(mapPidToObject.get(aPidWhom));
@@ -1097,8 +1100,13 @@ public class DetectUnsyncManager {
 						INavBusObject ownerObj = (INavBusObject)rootContextRefNavMapOwn.get(anObj);
 
 						// Root context refs that were not inputs get their owner here, and that
-						// owner receives the ECs collected for the ref.
-						xcadRepresentation.put(ownerObj, mapRootContextRefToOutputList.get(((IOxIdentifiable)anObj).getOxid().getPhysicalid()));
+						// owner receives the ECs collected for the ref, after the inputs it already has.
+						List<INavBusObject> listOfAllInputsOfOwner = xcadRepresentation.get(ownerObj);
+						if(listOfAllInputsOfOwner == null) {
+							xcadRepresentation.put(ownerObj, mapRootContextRefToOutputList.get(((IOxIdentifiable)anObj).getOxid().getPhysicalid()));
+						} else {
+							listOfAllInputsOfOwner.addAll(mapRootContextRefToOutputList.get(((IOxIdentifiable)anObj).getOxid().getPhysicalid()));
+						}
 					}
 
 					traceln("->  ->  ->  -> Get mapping owner for Root Context Ref of ECs done.");
