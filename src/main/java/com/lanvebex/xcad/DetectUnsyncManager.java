@@ -1103,10 +1103,10 @@ public class DetectUnsyncManager {
 						// owner receives the ECs collected for the ref, after the inputs it already has.
 						List<INavBusObject> listOfAllInputsOfOwner = xcadRepresentation.get(ownerObj);
 						if(listOfAllInputsOfOwner == null) {
-							xcadRepresentation.put(ownerObj, mapRootContextRefToOutputList.get(((IOxIdentifiable)anObj).getOxid().getPhysicalid()));
-						} else {
-							listOfAllInputsOfOwner.addAll(mapRootContextRefToOutputList.get(((IOxIdentifiable)anObj).getOxid().getPhysicalid()));
+							listOfAllInputsOfOwner = new ArrayList<INavBusObject>();
+							xcadRepresentation.put(ownerObj, listOfAllInputsOfOwner);
 						}
+						listOfAllInputsOfOwner.addAll(mapRootContextRefToOutputList.get(((IOxIdentifiable)anObj).getOxid().getPhysicalid()));
 					}
 
 					traceln("->  ->  ->  -> Get mapping owner for Root Context Ref of ECs done.");
