@@ -117,21 +117,21 @@ public class DetectUnsyncManager {
 		Map<String, String> mapArguments = mMapArguments;
 
 		// Test if org is given. Update org with given value
-		mapValue =  (String)mapArguments.get("org");
+		mapValue =  mapArguments.get("org");
 		if (mapValue != null && !mapValue.isEmpty()) {
 			traceln("-> Org given .. ");
 			ENOXCADJobs.setOrg(mapValue);
 		}
 
 		// Test if project is given. Update project with given value
-		mapValue =  (String)mapArguments.get("project");
+		mapValue =  mapArguments.get("project");
 		if(mapValue != null && !mapValue.isEmpty()) {
 			traceln("-> Project given .. ");
 			ENOXCADJobs.setProject(mapValue);
 		}
 
 		// Test if loop is given. Update loop with given value
-		mapValue =  (String)mapArguments.get("loop");
+		mapValue =  mapArguments.get("loop");
 		if(mapValue != null && !mapValue.isEmpty()) {
 			traceln("-> Looping given .. ");
 
@@ -147,7 +147,7 @@ public class DetectUnsyncManager {
 		}
 
 		// Test if date is given. Update date with given value
-		mapValue =  (String)mapArguments.get("date");
+		mapValue =  mapArguments.get("date");
 		if(mapValue == null || mapValue.isEmpty()) {
 			traceln("-> No date given .. scanning all DB ... ");
 		}
@@ -175,7 +175,7 @@ public class DetectUnsyncManager {
 		}
 
 		// Test if pidFile is given. Update list of references with given values
-		mapValue =  (String)mapArguments.get("pidlist");
+		mapValue =  mapArguments.get("pidlist");
 		if(mapValue != null && !mapValue.isEmpty()) {
 			onDemandMode = true;
 			traceln("-> pidFile given .. ");
@@ -210,7 +210,7 @@ public class DetectUnsyncManager {
 
 
 		// Test if tnrFile is given. Update list of references with given values
-		mapValue =  (String)mapArguments.get("tnrlist");
+		mapValue =  mapArguments.get("tnrlist");
 		if(mapValue != null && !mapValue.isEmpty()) {
 			onDemandMode = true;
 			traceln("-> tnrFile given .. ");
@@ -252,9 +252,9 @@ public class DetectUnsyncManager {
 					// All objects matching the type, name and revision are added, or none if
 					// nothing matches.
 					while(queryItr.hasNext()){
-						BusinessObjectWithSelect currentItem = (BusinessObjectWithSelect)queryItr.next();
+						BusinessObjectWithSelect currentItem = queryItr.next();
 
-						String pid =(String)currentItem.getSelectData("physicalid");
+						String pid = currentItem.getSelectData("physicalid");
 						String title = currentItem.getSelectData("attribute[PLMEntity.V_Name]");
 
 						referencesPID.add(pid);
@@ -274,7 +274,7 @@ public class DetectUnsyncManager {
 		}
 
 		// Get verbose mode
-		mapValue =  (String)mapArguments.get("verbose");
+		mapValue =  mapArguments.get("verbose");
 		// Only the presence of the key counts; its value is not read, even when empty.
 		if(mapValue != null) {
 			mVerboseMode = true;
@@ -282,7 +282,7 @@ public class DetectUnsyncManager {
 		}
 
 		// Get cleaning mode
-		mapValue =  (String)mapArguments.get("clean");
+		mapValue =  mapArguments.get("clean");
 		// Only the presence of the key counts; its value is not read, even when empty.
 		if(mapValue != null) {
 			mCleanMode = true;
@@ -290,7 +290,7 @@ public class DetectUnsyncManager {
 		}
 
 		// Get CAD origin
-		mapValue =  (String)mapArguments.get("cad");
+		mapValue =  mapArguments.get("cad");
 		// Only null is rejected here. An empty value makes
 		// getAttributesPerTypeForSynchroComputation throw later.
 		if(mapValue != null) {
@@ -300,7 +300,7 @@ public class DetectUnsyncManager {
 		// Here we add all the information we do not want to be able to search
 		// We forbid to look for the rightness of objects in "Released" or "Obsolete" phase
 		// if no arguments are given for the maturity
-		mapValue =  (String)mapArguments.get("maturity");
+		mapValue =  mapArguments.get("maturity");
 		// Any value for "maturity", even an empty one, lifts the filter; the value itself is not
 		// used.
 		if(mapValue == null) {
@@ -367,7 +367,7 @@ public class DetectUnsyncManager {
 			}
 
 			// Test if input data file is given. Update list of references with given values
-			mapValue =  (String)mapArguments.get("inputdata");
+			mapValue =  mapArguments.get("inputdata");
 			// Unlike pidlist and tnrlist, this file is read on every pass. Its entries get
 			// priority "0", which overwrites the priority of a pid already collected.
 			if(mapValue != null && !mapValue.isEmpty()) {
@@ -408,9 +408,9 @@ public class DetectUnsyncManager {
 						QueryIterator queryItr = aQuery.getIterator(iterationContext, objectSelects, PAGE_SIZE_FOR_ITER);
 
 						while(queryItr.hasNext()){
-							BusinessObjectWithSelect currentItem = (BusinessObjectWithSelect)queryItr.next();
+							BusinessObjectWithSelect currentItem = queryItr.next();
 
-							String pid =(String)currentItem.getSelectData("physicalid");
+							String pid = currentItem.getSelectData("physicalid");
 							String title = currentItem.getSelectData("attribute[PLMEntity.V_Name]");
 
 							referencesPID.add(pid);
@@ -543,7 +543,7 @@ public class DetectUnsyncManager {
 	    try {
 		    // The context name carries the process id, so runs in different processes use
 		    // different names.
-		    iterationContext = (Context)mainCtx.getFrameContext("DetectUnsyncManager_Context_Ref_"+getCurrentProcessID());
+		    iterationContext = mainCtx.getFrameContext("DetectUnsyncManager_Context_Ref_"+getCurrentProcessID());
 		    iterationContext.start(false);
 
 		    // Variables for PNO request
@@ -570,9 +570,9 @@ public class DetectUnsyncManager {
 			queryItr = aQuery.getIterator(iterationContext, objectSelects, PAGE_SIZE_FOR_ITER);
 
 			while(queryItr.hasNext()){
-				BusinessObjectWithSelect currentItem = (BusinessObjectWithSelect)queryItr.next();
+				BusinessObjectWithSelect currentItem = queryItr.next();
 
-				String pid =(String)currentItem.getSelectData("physicalid");
+				String pid = currentItem.getSelectData("physicalid");
 				String title = currentItem.getSelectData("attribute[PLMEntity.V_Name]");
 				String maturity = currentItem.getSelectData("current");
 
@@ -631,7 +631,7 @@ public class DetectUnsyncManager {
 	    Context iterationContext = null;
 
 	    try {
-	    	iterationContext = (Context)mainCtx.getFrameContext("DetectUnsyncManager_Context_Inst_"+getCurrentProcessID());
+	    	iterationContext = mainCtx.getFrameContext("DetectUnsyncManager_Context_Inst_"+getCurrentProcessID());
 		    iterationContext.start(false);
 		    traceln("->  -> Running VPM Instances request  !");
 
@@ -659,9 +659,9 @@ public class DetectUnsyncManager {
 			queryItr = relQuery.getIterator(iterationContext, objectSelects, PAGE_SIZE_FOR_ITER);
 
 			while(queryItr.hasNext()){
-				RelationshipWithSelect currentItem = (RelationshipWithSelect)queryItr.next();
+				RelationshipWithSelect currentItem = queryItr.next();
 
-				String pid =(String)currentItem.getSelectData("from.physicalid");
+				String pid = currentItem.getSelectData("from.physicalid");
 				String title = currentItem.getSelectData("from.attribute[PLMEntity.V_Name]");
 				String maturity = currentItem.getSelectData("from.current");
 
@@ -728,7 +728,7 @@ public class DetectUnsyncManager {
 	    Query aQuery = null;
 
 	    try {
-		    iterationContext = (Context)mainCtx.getFrameContext("DetectUnsyncManager_Context_RefHistory_"+getCurrentProcessID());
+		    iterationContext = mainCtx.getFrameContext("DetectUnsyncManager_Context_RefHistory_"+getCurrentProcessID());
 		    iterationContext.start(false);
 
 		    // Variables for PNO request
@@ -761,11 +761,11 @@ public class DetectUnsyncManager {
 		    Date dateForm = null;
 
 			while(queryItr.hasNext()){
-				BusinessObjectWithSelect currentItem = (BusinessObjectWithSelect)queryItr.next();
+				BusinessObjectWithSelect currentItem = queryItr.next();
 
-				String pid =(String)currentItem.getSelectData("physicalid");
+				String pid = currentItem.getSelectData("physicalid");
 				String title = currentItem.getSelectData("attribute[PLMEntity.V_Name]");
-				String connectHistory = (String)currentItem.getSelectData("history.connect[-1]");
+				String connectHistory = currentItem.getSelectData("history.connect[-1]");
 				String maturity = currentItem.getSelectData("current");
 
 				// Do we need to ignore this object with maturity
@@ -843,7 +843,7 @@ public class DetectUnsyncManager {
 	    int nbJobsToAnalyse = 0;
 
 	    try {
-		    iterationContext = (Context)mainCtx.getFrameContext("DetectUnsyncManager_Context_Jobs_"+getCurrentProcessID());
+		    iterationContext = mainCtx.getFrameContext("DetectUnsyncManager_Context_Jobs_"+getCurrentProcessID());
 		    iterationContext.start(false);
 
 		    // Variables for PNO request
@@ -868,9 +868,9 @@ public class DetectUnsyncManager {
 			queryItr = aQuery.getIterator(iterationContext, objectSelects, PAGE_SIZE_FOR_ITER);
 
 			while(queryItr.hasNext()){
-				BusinessObjectWithSelect currentItem = (BusinessObjectWithSelect)queryItr.next();
+				BusinessObjectWithSelect currentItem = queryItr.next();
 
-				String pid =(String)currentItem.getSelectData("attribute[ENOXCADDataId]");
+				String pid = currentItem.getSelectData("attribute[ENOXCADDataId]");
 				// The attribute holds the pid the job was created for. A pid not in the set is
 				// ignored.
 				referencesPID.remove(pid);
@@ -927,7 +927,7 @@ public class DetectUnsyncManager {
 			// Tab to store PIDs that are identified as out of sync
 			Set<String> outOfSyncPids = new HashSet<String>();
 
-			iterationContext = (Context)mainCtx.getFrameContext("DetectUnsyncManager_Context_Sync_"+getCurrentProcessID());
+			iterationContext = mainCtx.getFrameContext("DetectUnsyncManager_Context_Sync_"+getCurrentProcessID());
 			iterationContext.start(false);
 
 			// Get important services
@@ -973,7 +973,7 @@ public class DetectUnsyncManager {
 
 			// 	b. Copy mapping owner in input list and add input XCAD representation in output list
 			for(INavBusObject obj : mapXCADRepresentationToOwner.keySet()) {
-				INavBusObject owner = (INavBusObject)mapXCADRepresentationToOwner.get(obj);
+				INavBusObject owner = mapXCADRepresentationToOwner.get(obj);
 
 				// Get list of all the objects owned by the owner of the input object
 				List<INavBusObject> listOfAllInputsOfOwner = xcadRepresentation.get(owner);
@@ -991,22 +991,22 @@ public class DetectUnsyncManager {
 			// c. Handle case of ECs (XCADEmbeddedCmp)
 			traceln("->  ->  ->  -> Look for ECs ...");
 			Set<String> lChgEcPid 		= new HashSet<String>();
-			List selectExpressions = new ArrayList();
+			List<String> selectExpressions = new ArrayList<String>();
 			selectExpressions.add("physicalid");
 			selectExpressions.add("interface[XCADEmbeddedCmp]");
 
-			Iterator objItr = BusinessObject.getSelectBusinessObjectData(iterationContext, referencesPID.toArray(new String[referencesPID.size()]), StringList.create(selectExpressions)).iterator();
+			Iterator<BusinessObjectWithSelect> objItr = BusinessObject.getSelectBusinessObjectData(iterationContext, referencesPID.toArray(new String[referencesPID.size()]), StringList.create(selectExpressions)).iterator();
 			while(objItr.hasNext()){
-				BusinessObjectWithSelect busObjWithSelect = (BusinessObjectWithSelect) objItr.next();
+				BusinessObjectWithSelect busObjWithSelect = objItr.next();
 
-				StringList aPidList = (StringList)busObjWithSelect.getSelectDataList((String)selectExpressions.get(0));
-				StringList anEcList = (StringList)busObjWithSelect.getSelectDataList((String)selectExpressions.get(1));
+				StringList aPidList = busObjWithSelect.getSelectDataList(selectExpressions.get(0));
+				StringList anEcList = busObjWithSelect.getSelectDataList(selectExpressions.get(1));
 
 				if(null != aPidList && null != anEcList){
 					for(int i = 0; i < aPidList.size(); i++){
-						String aPidStr = (String)aPidList.get(i);
+						String aPidStr = aPidList.get(i);
 
-						String anEcStr = (String)anEcList.get(i);
+						String anEcStr = anEcList.get(i);
 						// The interface select yields "TRUE" when the object carries
 						// XCADEmbeddedCmp. The physicalid and interface lists are paired by index.
 						if(anEcStr.equals("TRUE")){
@@ -1029,38 +1029,38 @@ public class DetectUnsyncManager {
 				// 	d. Get list of Root Context Ref and add them in the output list
 				traceln("->  ->  ->  -> Get Root Context Ref from ECs ... ");
 				String[] lMainInsts = new String[]{"to", "from"};
-				List mainRefSelectExpressions = new ArrayList();
+				List<String> mainRefSelectExpressions = new ArrayList<String>();
 				mainRefSelectExpressions.add(lMainInsts[0]+"["+COMPOSITION_LINK_TYPE+"].physicalid");		// Composition link
 				// For each composition link that ends at the EC, "from" is the root context ref
 				// and "to" is the EC itself. The three select lists are read in parallel by index.
 				mainRefSelectExpressions.add(lMainInsts[0]+"["+COMPOSITION_LINK_TYPE+"]."+lMainInsts[1]+".physicalid");			// Root Context Ref
 				mainRefSelectExpressions.add(lMainInsts[0]+"["+COMPOSITION_LINK_TYPE+"]."+lMainInsts[0]+".physicalid");				// EC itself
 
-				objItr = BusinessObject.getSelectBusinessObjectData(iterationContext, (String[])lChgEcPid.toArray(new String[lChgEcPid.size()]), StringList.create(mainRefSelectExpressions)).iterator();
+				objItr = BusinessObject.getSelectBusinessObjectData(iterationContext, lChgEcPid.toArray(new String[lChgEcPid.size()]), StringList.create(mainRefSelectExpressions)).iterator();
 				Map<String, List<INavBusObject>> mapRootContextRefToOutputList = new HashMap<String, List<INavBusObject>>();
 			    while(objItr.hasNext()){
-			    	BusinessObjectWithSelect busObjWithSelect = (BusinessObjectWithSelect) objItr.next();
+			    	BusinessObjectWithSelect busObjWithSelect = objItr.next();
 
-			    	StringList aPidList = (StringList)busObjWithSelect.getSelectDataList((String)mainRefSelectExpressions.get(0));		// Composition link
-			    	StringList anEcList = (StringList)busObjWithSelect.getSelectDataList((String)mainRefSelectExpressions.get(1));		// Root Context Ref
-			    	StringList anWhomPid = (StringList)busObjWithSelect.getSelectDataList((String)mainRefSelectExpressions.get(2));		// EC itself
+			    	StringList aPidList = busObjWithSelect.getSelectDataList(mainRefSelectExpressions.get(0));		// Composition link
+			    	StringList anEcList = busObjWithSelect.getSelectDataList(mainRefSelectExpressions.get(1));		// Root Context Ref
+			    	StringList anWhomPid = busObjWithSelect.getSelectDataList(mainRefSelectExpressions.get(2));		// EC itself
 
 			    	if(null != aPidList && null != anEcList){
 						for(int i = 0; i < aPidList.size(); i++){
-							String aPidTemp = (String)anEcList.get(i);
-							String aPidWhom = (String)anWhomPid.get(i);
+							String aPidTemp = anEcList.get(i);
+							String aPidWhom = anWhomPid.get(i);
 
 							// Root Context Ref already part of the input references, with a mapping owner
 							if(pidToOutObjectOwner.containsKey(aPidTemp)){
 								// Add the EC to the output list of the Root Context Ref owner
-								List<INavBusObject> outputList = (List<INavBusObject>)xcadRepresentation.get((INavBusObject)mapXCADRepresentationToOwner.get((INavBusObject)pidToOutObjectOwner.get(aPidTemp)));
+								List<INavBusObject> outputList = xcadRepresentation.get(mapXCADRepresentationToOwner.get(pidToOutObjectOwner.get(aPidTemp)));
 								outputList.add(mapPidToObject.get(aPidWhom));
 
 								traceln(2,"->  ->  ->  ->  -> Root Context Ref already in input modified list!");
 							} else {
 								// aPidTemp is the Root Context Ref
 								// We add it to the return map to be added later on
-								List<INavBusObject> outputList = (List<INavBusObject>)mapRootContextRefToOutputList.get(aPidTemp);
+								List<INavBusObject> outputList = mapRootContextRefToOutputList.get(aPidTemp);
 								if(outputList == null) {
 									outputList = new ArrayList<INavBusObject>();
 									mapRootContextRefToOutputList.put(aPidTemp, outputList);
@@ -1097,7 +1097,7 @@ public class DetectUnsyncManager {
 					Map<INavBusObject, INavBusObject> rootContextRefNavMapOwn = xcadNavService.getRepresentationsWithXCADFileAllInputs(iterationContext,  new ArrayList<INavBusObject>(rootContextRefNavList), mCAD);
 
 					for(INavBusObject anObj : rootContextRefNavMapOwn.keySet()) {
-						INavBusObject ownerObj = (INavBusObject)rootContextRefNavMapOwn.get(anObj);
+						INavBusObject ownerObj = rootContextRefNavMapOwn.get(anObj);
 
 						// Root context refs that were not inputs get their owner here, and that
 						// owner receives the ECs collected for the ref, after the inputs it already has.
@@ -1134,12 +1134,12 @@ public class DetectUnsyncManager {
 			}
 			traceln("->  ->  ->  -> Map operations size: "+mapRepToListOfOpXCAD.size());
 
-		    Iterator iter = mapRepToListOfOpXCAD.entrySet().iterator();
+		    Iterator<Map.Entry<INavBusObject, List<IPrdXCADOperation>>> iter = mapRepToListOfOpXCAD.entrySet().iterator();
 		    while (iter.hasNext()) {
-		    	 Map.Entry entry = (Map.Entry) iter.next();
-		    	 INavBusObject objXCAD = (INavBusObject)entry.getKey();
+		    	 Map.Entry<INavBusObject, List<IPrdXCADOperation>> entry = iter.next();
+		    	 INavBusObject objXCAD = entry.getKey();
 
-		         List<IPrdXCADOperation> list = (List<IPrdXCADOperation>)entry.getValue();
+		         List<IPrdXCADOperation> list = entry.getValue();
 
 		         String xPid = ((IOxIdentifiable)objXCAD).getOxid().getPhysicalid();
 
@@ -1164,9 +1164,9 @@ public class DetectUnsyncManager {
 		    traceln("->  ->  ->  -> Out of  sync size: "+outOfSyncPids.size());
 
 		    if(mVerboseMode) {
-		    	Iterator itr = outOfSyncPids.iterator();
+		    	Iterator<String> itr = outOfSyncPids.iterator();
 			    while(itr.hasNext()) {
-			    	String pid = (String)itr.next();
+			    	String pid = itr.next();
 			    	traceln(2,"Out of sinc reference: pid : "+pid);
 			    }
 		    }
