@@ -114,24 +114,23 @@ public class DetectUnsyncManager {
 	 */
 	public void runDetect() throws Exception {
 		String mapValue ;
-		Map<String, String> mapArguments = mMapArguments;
 
 		// Test if org is given. Update org with given value
-		mapValue =  mapArguments.get("org");
+		mapValue =  mMapArguments.get("org");
 		if (mapValue != null && !mapValue.isEmpty()) {
 			traceln("-> Org given .. ");
 			ENOXCADJobs.setOrg(mapValue);
 		}
 
 		// Test if project is given. Update project with given value
-		mapValue =  mapArguments.get("project");
+		mapValue =  mMapArguments.get("project");
 		if(mapValue != null && !mapValue.isEmpty()) {
 			traceln("-> Project given .. ");
 			ENOXCADJobs.setProject(mapValue);
 		}
 
 		// Test if loop is given. Update loop with given value
-		mapValue =  mapArguments.get("loop");
+		mapValue =  mMapArguments.get("loop");
 		if(mapValue != null && !mapValue.isEmpty()) {
 			traceln("-> Looping given .. ");
 
@@ -147,7 +146,7 @@ public class DetectUnsyncManager {
 		}
 
 		// Test if date is given. Update date with given value
-		mapValue =  mapArguments.get("date");
+		mapValue =  mMapArguments.get("date");
 		if(mapValue == null || mapValue.isEmpty()) {
 			traceln("-> No date given .. scanning all DB ... ");
 		}
@@ -175,7 +174,7 @@ public class DetectUnsyncManager {
 		}
 
 		// Test if pidFile is given. Update list of references with given values
-		mapValue =  mapArguments.get("pidlist");
+		mapValue =  mMapArguments.get("pidlist");
 		if(mapValue != null && !mapValue.isEmpty()) {
 			onDemandMode = true;
 			traceln("-> pidFile given .. ");
@@ -210,7 +209,7 @@ public class DetectUnsyncManager {
 
 
 		// Test if tnrFile is given. Update list of references with given values
-		mapValue =  mapArguments.get("tnrlist");
+		mapValue =  mMapArguments.get("tnrlist");
 		if(mapValue != null && !mapValue.isEmpty()) {
 			onDemandMode = true;
 			traceln("-> tnrFile given .. ");
@@ -274,7 +273,7 @@ public class DetectUnsyncManager {
 		}
 
 		// Get verbose mode
-		mapValue =  mapArguments.get("verbose");
+		mapValue =  mMapArguments.get("verbose");
 		// Only the presence of the key counts; its value is not read, even when empty.
 		if(mapValue != null) {
 			mVerboseMode = true;
@@ -282,7 +281,7 @@ public class DetectUnsyncManager {
 		}
 
 		// Get cleaning mode
-		mapValue =  mapArguments.get("clean");
+		mapValue =  mMapArguments.get("clean");
 		// Only the presence of the key counts; its value is not read, even when empty.
 		if(mapValue != null) {
 			mCleanMode = true;
@@ -290,7 +289,7 @@ public class DetectUnsyncManager {
 		}
 
 		// Get CAD origin
-		mapValue =  mapArguments.get("cad");
+		mapValue =  mMapArguments.get("cad");
 		// Only null is rejected here. An empty value makes
 		// getAttributesPerTypeForSynchroComputation throw later.
 		if(mapValue != null) {
@@ -300,7 +299,7 @@ public class DetectUnsyncManager {
 		// Here we add all the information we do not want to be able to search
 		// We forbid to look for the rightness of objects in "Released" or "Obsolete" phase
 		// if no arguments are given for the maturity
-		mapValue =  mapArguments.get("maturity");
+		mapValue =  mMapArguments.get("maturity");
 		// Any value for "maturity", even an empty one, lifts the filter; the value itself is not
 		// used.
 		if(mapValue == null) {
@@ -367,7 +366,7 @@ public class DetectUnsyncManager {
 			}
 
 			// Test if input data file is given. Update list of references with given values
-			mapValue =  mapArguments.get("inputdata");
+			mapValue =  mMapArguments.get("inputdata");
 			// Unlike pidlist and tnrlist, this file is read on every pass. Its entries get
 			// priority "0", which overwrites the priority of a pid already collected.
 			if(mapValue != null && !mapValue.isEmpty()) {
@@ -1028,13 +1027,12 @@ public class DetectUnsyncManager {
 			if (!lChgEcPid.isEmpty()) {
 				// 	d. Get list of Root Context Ref and add them in the output list
 				traceln("->  ->  ->  -> Get Root Context Ref from ECs ... ");
-				String[] lMainInsts = new String[]{"to", "from"};
 				List<String> mainRefSelectExpressions = new ArrayList<String>();
-				mainRefSelectExpressions.add(lMainInsts[0]+"["+COMPOSITION_LINK_TYPE+"].physicalid");		// Composition link
+				mainRefSelectExpressions.add(TO+"["+COMPOSITION_LINK_TYPE+"].physicalid");		// Composition link
 				// For each composition link that ends at the EC, "from" is the root context ref
 				// and "to" is the EC itself. The three select lists are read in parallel by index.
-				mainRefSelectExpressions.add(lMainInsts[0]+"["+COMPOSITION_LINK_TYPE+"]."+lMainInsts[1]+".physicalid");			// Root Context Ref
-				mainRefSelectExpressions.add(lMainInsts[0]+"["+COMPOSITION_LINK_TYPE+"]."+lMainInsts[0]+".physicalid");				// EC itself
+				mainRefSelectExpressions.add(TO+"["+COMPOSITION_LINK_TYPE+"]."+FROM+".physicalid");			// Root Context Ref
+				mainRefSelectExpressions.add(TO+"["+COMPOSITION_LINK_TYPE+"]."+TO+".physicalid");				// EC itself
 
 				objItr = BusinessObject.getSelectBusinessObjectData(iterationContext, lChgEcPid.toArray(new String[lChgEcPid.size()]), StringList.create(mainRefSelectExpressions)).iterator();
 				Map<String, List<INavBusObject>> mapRootContextRefToOutputList = new HashMap<String, List<INavBusObject>>();
@@ -1361,7 +1359,6 @@ public class DetectUnsyncManager {
 	 * @throws Exception
 	 */
 	private void cleanJobs() throws Exception {
-		new ENOXCADJobs();
 		ENOXCADJobs.cleanJobs(mainCtx);
 		traceln("->  Jobs cleaned.");
 	}

@@ -30,9 +30,6 @@ public class ENOXCADJobs {
 	static String mOrg 		= "MyCompany";
 	static String mProject 	= "3DS Collab Space";
 
-	public ENOXCADJobs() {
-	}
-
 	public static void setOrg(String aOrg) {
 		mOrg = aOrg;
 	}
