@@ -751,13 +751,13 @@ public class DetectUnsyncManager {
 
 		    // Prep current date
 		    SimpleDateFormat sdf = DateFormatUtil.initDateFormat(iterationContext);
-		    SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy/MM/dd@HH:mm:ss:z", Locale.US);
-		    sdf2.setTimeZone(TimeZone.getTimeZone("GMT"));
+		    SimpleDateFormat inputDateFormat = new SimpleDateFormat("yyyy/MM/dd@HH:mm:ss:z", Locale.US);
+		    inputDateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
 		    // mDate is always in the GMT input pattern, so it is parsed with that pattern. History
 		    // times are parsed with the context's format from DateFormatUtil.
-		    Date dateTemp = sdf2.parse(mDate);
-		    String dateTempS = null;
-		    Date dateForm = null;
+		    Date fromDate = inputDateFormat.parse(mDate);
+		    String connectTime = null;
+		    Date connectDate = null;
 
 			while(queryItr.hasNext()){
 				BusinessObjectWithSelect currentItem = queryItr.next();
@@ -779,10 +779,10 @@ public class DetectUnsyncManager {
 						// substring(26, 45). Both markers must be present, or substring throws and
 						// the whole query fails. DateFormat.parse reads from the start and may
 						// leave trailing text unread, so the space before "state: " is tolerated.
-						dateTempS = connectHistory.substring(connectHistory.indexOf("time: ",0)+6,connectHistory.indexOf("state: ",0));
-						dateForm = sdf.parse(dateTempS);
+						connectTime = connectHistory.substring(connectHistory.indexOf("time: ",0)+6,connectHistory.indexOf("state: ",0));
+						connectDate = sdf.parse(connectTime);
 
-						if(dateForm.after(dateTemp)) {
+						if(connectDate.after(fromDate)) {
 							addForReview = true;
 						}
 					}
@@ -853,10 +853,10 @@ public class DetectUnsyncManager {
 		    // XCAD Job from which to get pid of references to remove
 			aQuery = new Query();
 			aQuery.setBusinessObjectType("ENOXCADJob");
-			String attributeXCADJobName = "ENOXCADJobType";
+			String attributeXCADJobType = "ENOXCADJobType";
 			// Only Synchro jobs in the Submitted or Failed state hold back a reference; jobs in
 			// any other state do not.
-			String whereExpression = "(attribute["+attributeXCADJobName+"] == 'Synchro')";
+			String whereExpression = "(attribute["+attributeXCADJobType+"] == 'Synchro')";
 			whereExpression = whereExpression+" and ( ";
 			whereExpression = whereExpression + "(attribute[ENOXCADJobStatus] == 'Submitted') or ";
 			whereExpression = whereExpression + "(attribute[ENOXCADJobStatus] == 'Failed')";
@@ -943,12 +943,12 @@ public class DetectUnsyncManager {
 			IPrdXCADOpenServices openService = ProductBrowseProvider.getPrdXCADOpenServices();
 
 			// convert pid to Oxid
-			List<Oxid> list1 = oxidService.getOxidsFromPids(iterationContext, new ArrayList<String>(referencesPID));
+			List<Oxid> inputOxidList = oxidService.getOxidsFromPids(iterationContext, new ArrayList<String>(referencesPID));
 
 			// convert Oxid to NavBusObject
 			Set<INavBusObject> listObject = new HashSet<INavBusObject>();
 			Map<String, INavBusObject> mapPidToObject = new HashMap<String, INavBusObject>();
-			for(Oxid aOxid : list1) {
+			for(Oxid aOxid : inputOxidList) {
 				INavBusObject anObject = navBus.createNavBusObject(iterationContext, aOxid);
 				listObject.add(anObject);
 
@@ -967,7 +967,7 @@ public class DetectUnsyncManager {
 			// Map of XCAD representation mapping owners and their inputs
 			Map<INavBusObject, List<INavBusObject>> xcadRepresentation = new HashMap<INavBusObject, List<INavBusObject>>();
 			// For convenience make a map of PID and INavBusObject
-			Map<String, INavBusObject> pidToOutObjectOwner = new HashMap<String, INavBusObject>();
+			Map<String, INavBusObject> pidToInputWithOwner = new HashMap<String, INavBusObject>();
 			traceln("->  ->  ->  -> Map mapping owner size (nothing returned for ECs): "+mapXCADRepresentationToOwner.size());
 
 			// 	b. Copy mapping owner in input list and add input XCAD representation in output list
@@ -984,7 +984,7 @@ public class DetectUnsyncManager {
 				// this same list.
 				listOfAllInputsOfOwner.add(obj);
 
-				pidToOutObjectOwner.put(((IOxIdentifiable)obj).getOxid().getPhysicalid(), obj);
+				pidToInputWithOwner.put(((IOxIdentifiable)obj).getOxid().getPhysicalid(), obj);
 			}
 
 			// c. Handle case of ECs (XCADEmbeddedCmp)
@@ -1019,7 +1019,7 @@ public class DetectUnsyncManager {
 			traceln("->  ->  ->  -> Look for ECs done.");
 
 			// Map from EC pid to its Root Context Ref pid
-			Map<String, String> lChgRootContextRefEcToWhom = new HashMap<String, String> ();
+			Map<String, String> lChgEcToRootContextRef = new HashMap<String, String> ();
 
 			/**
 			 * Only run those lines if we found at least one modified EC
@@ -1039,38 +1039,38 @@ public class DetectUnsyncManager {
 			    while(objItr.hasNext()){
 			    	BusinessObjectWithSelect busObjWithSelect = objItr.next();
 
-			    	StringList aPidList = busObjWithSelect.getSelectDataList(mainRefSelectExpressions.get(0));		// Composition link
-			    	StringList anEcList = busObjWithSelect.getSelectDataList(mainRefSelectExpressions.get(1));		// Root Context Ref
-			    	StringList anWhomPid = busObjWithSelect.getSelectDataList(mainRefSelectExpressions.get(2));		// EC itself
+			    	StringList aCompositionLinkList = busObjWithSelect.getSelectDataList(mainRefSelectExpressions.get(0));		// Composition link
+			    	StringList aRootContextRefList = busObjWithSelect.getSelectDataList(mainRefSelectExpressions.get(1));		// Root Context Ref
+			    	StringList anEcPidList = busObjWithSelect.getSelectDataList(mainRefSelectExpressions.get(2));		// EC itself
 
-			    	if(null != aPidList && null != anEcList){
-						for(int i = 0; i < aPidList.size(); i++){
-							String aPidTemp = anEcList.get(i);
-							String aPidWhom = anWhomPid.get(i);
+			    	if(null != aCompositionLinkList && null != aRootContextRefList){
+						for(int i = 0; i < aCompositionLinkList.size(); i++){
+							String aRootContextRefPid = aRootContextRefList.get(i);
+							String anEcPid = anEcPidList.get(i);
 
 							// Root Context Ref already part of the input references, with a mapping owner
-							if(pidToOutObjectOwner.containsKey(aPidTemp)){
+							if(pidToInputWithOwner.containsKey(aRootContextRefPid)){
 								// Add the EC to the output list of the Root Context Ref owner
-								List<INavBusObject> outputList = xcadRepresentation.get(mapXCADRepresentationToOwner.get(pidToOutObjectOwner.get(aPidTemp)));
-								outputList.add(mapPidToObject.get(aPidWhom));
+								List<INavBusObject> outputList = xcadRepresentation.get(mapXCADRepresentationToOwner.get(pidToInputWithOwner.get(aRootContextRefPid)));
+								outputList.add(mapPidToObject.get(anEcPid));
 
 								traceln(2,"->  ->  ->  ->  -> Root Context Ref already in input modified list!");
 							} else {
-								// aPidTemp is the Root Context Ref
+								// aRootContextRefPid is the Root Context Ref
 								// We add it to the return map to be added later on
-								List<INavBusObject> outputList = mapRootContextRefToOutputList.get(aPidTemp);
+								List<INavBusObject> outputList = mapRootContextRefToOutputList.get(aRootContextRefPid);
 								if(outputList == null) {
 									outputList = new ArrayList<INavBusObject>();
-									mapRootContextRefToOutputList.put(aPidTemp, outputList);
+									mapRootContextRefToOutputList.put(aRootContextRefPid, outputList);
 								} else {
 									traceln(2,"->  ->  ->  ->  -> Root Context Ref with no mapping owner already found!");
 								}
 
-								outputList.add(mapPidToObject.get(aPidWhom));
+								outputList.add(mapPidToObject.get(anEcPid));
 							}
 
 							// Store who is related to the EC
-							lChgRootContextRefEcToWhom.put(aPidWhom, aPidTemp);
+							lChgEcToRootContextRef.put(anEcPid, aRootContextRefPid);
 						}
 					}
 			    }
@@ -1149,9 +1149,9 @@ public class DetectUnsyncManager {
 
 		        		 // If we find out an EC that is to be synchronised
 		        		 // We need to pick the root context Ref instead
-		        		 if(!lChgEcPid.isEmpty() && lChgRootContextRefEcToWhom.containsKey(xPid)){
+		        		 if(!lChgEcPid.isEmpty() && lChgEcToRootContextRef.containsKey(xPid)){
 		        			 traceln(2, "->  ->  ->  ->  -> EC out of sync found: "+xPid+". Get its root context reference.");
-		        			 outOfSyncPids.add(lChgRootContextRefEcToWhom.get(xPid));
+		        			 outOfSyncPids.add(lChgEcToRootContextRef.get(xPid));
 		        		 } else {
 		        			 outOfSyncPids.add(xPid);
 		        		 }
